@@ -1,5 +1,7 @@
 package com.gardelio.clock;
 
+import com.mibetia.tongrenhealth.R;
+
 public class Consts {
 	public static final String APP_NAME = "gardelio_clock";
 	public static final String package_name = "com.mibetia.tongrenhealth";

@@ -108,10 +108,12 @@ public class Alarms {
 		alertTime.set(Calendar.MINUTE, minutes);
 		alertTime.set(Calendar.SECOND, 0);
 		alertTime.set(Calendar.MILLISECOND, 0);
-		// Only the day of year is compared, so a start date in another year gives a wrong day
-		// difference.
-		int startDay = CalendarUtil.setCalendar(start).get(Calendar.DAY_OF_YEAR);
-		int nowDay = nowCal.get(Calendar.DAY_OF_YEAR);
+		// Days are counted in local time from 1970, so the difference holds across a year end.
+		Calendar startCal = CalendarUtil.setCalendar(start);
+		int startDay = (int) ((startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET)
+				+ startCal.get(Calendar.DST_OFFSET)) / ONE_DAY);
+		int nowDay = (int) ((nowCal.getTimeInMillis() + nowCal.get(Calendar.ZONE_OFFSET)
+				+ nowCal.get(Calendar.DST_OFFSET)) / ONE_DAY);
 		int daysDiffer = nowDay - startDay;
 		int cmp = nowCal.compareTo(alertTime);
 		if (daysDiffer > 0) { // start_date is in the past

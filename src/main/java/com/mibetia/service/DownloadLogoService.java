@@ -40,7 +40,7 @@ public class DownloadLogoService extends Service {
         HttpUtils http = new HttpUtils();
         http.send(
                 HttpRequest.HttpMethod.GET,
-                "http://test.clinic.example/app_mgr/appController/iosController/getOpenImg.do",
+                System.getProperty("clinic.server", "http://test.clinic.example/") + "app_mgr/appController/iosController/getOpenImg.do",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -68,7 +68,7 @@ public class DownloadLogoService extends Service {
                                 }
                             }
                             HttpUtils downHttp = new HttpUtils();
-                            String url = "http://test.clinic.example/" + result;
+                            String url = System.getProperty("clinic.server", "http://test.clinic.example/") + result;
                             downHttp.download(url, Environment.getExternalStorageDirectory() + "/health"
                                             + result.substring(result.lastIndexOf("/")), true, true,
                                     new RequestCallBack<File>() {

@@ -20,7 +20,6 @@ import com.mibetia.utils.BitmapUtils;
 import com.gardelio.clock.Consts;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * 1、填写用户成员信息
@@ -112,18 +111,18 @@ public class AddMediActivity extends BaseActivity implements View.OnClickListene
 				
 			}
 		});
-		// Arrays.binarySearch needs color_values sorted ascending; a stored color missing from the
+		// The position is found by value in color_values; a stored color missing from the
 		// table gives a negative index.
 		if(m.mcolor!=0){
-			colors.setSelection(Arrays.binarySearch(Consts.ImgRes.color_values, m.mcolor));
+			colors.setSelection(indexOf(Consts.ImgRes.color_values, m.mcolor));
 		}else{
 			// With no stored color or shape, position 2 is the default choice for both lists.
 			colors.setSelection(2);
 		}
 		if(m.mshape!=0){
-			// Same sorted-table rule as the color lookup, applied to shape_imgs with the stored
+			// Same lookup as the color, applied to shape_imgs with the stored
 			// shape resource id.
-			shapes.setSelection(Arrays.binarySearch(Consts.ImgRes.shape_imgs, m.mshape));
+			shapes.setSelection(indexOf(Consts.ImgRes.shape_imgs, m.mshape));
 		}else{
 			shapes.setSelection(2);
 		}
@@ -207,6 +206,15 @@ public class AddMediActivity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<Consts.ImgRes.color_imgs.length;i++){
 			colorRes.add(Consts.ImgRes.color_imgs[i]);
 		}
+	}
+	
+	/** 按值在数组中找位置，找不到返回-1 */
+	private static int indexOf(int[] values, int v){
+		for(int i=0;i<values.length;i++){
+			if(values[i]==v)
+				return i;
+		}
+		return -1;
 	}
 	
 	private class CheckTask extends AsyncTask<String, Void, Boolean>{

@@ -68,7 +68,7 @@ public class LoadingActivity extends Activity {
 	//请求服务器下载最新图片
 	private void getImage(){
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET,"http://test.health-app.example/app_mgr/appController/iosController/getOpenImg.do"
+		http.send(HttpRequest.HttpMethod.GET,System.getProperty("health.server", "http://test.health-app.example/")+"app_mgr/appController/iosController/getOpenImg.do"
 				,
                 new RequestCallBack<String>() {
 
@@ -94,7 +94,7 @@ public class LoadingActivity extends Activity {
 					  // non-"20000" response starts a download.
 					  if(imagePath.equals("")||-1<=result.indexOf(imagePath.substring(imagePath.lastIndexOf("/")))){
 						HttpUtils downHttp = new HttpUtils();
-						downHttp.download("http://test.health-app.example/"+result,
+						downHttp.download(System.getProperty("health.server", "http://test.health-app.example/")+result,
 								Environment.getExternalStorageDirectory() + "/health"+result.substring(result.lastIndexOf("/")),
 								true, 
 								true,

@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					File file = getFileFromServer("http://downloads.pillclock.example/" + version.getApkurl(), pd);
+					File file = getFileFromServer(System.getProperty("pillclock.server", "http://downloads.pillclock.example/") + version.getApkurl(), pd);
 					// A null file means external storage was not mounted; message 4 shows the
 					// insert-SD-card toast.
 					if (file == null) {
