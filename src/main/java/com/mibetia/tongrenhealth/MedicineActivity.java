@@ -207,10 +207,10 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		System.out.println(" inserted medicine :" + m.toString());
 		int i = 0;
 		// All timings are stored before any alert is set, so no alert points at a timing that is
-		// not yet saved. Their row ids are not read back here, unlike in updateData.
+		// not yet saved. Their row ids are read back, as in updateData, so each alert has its own id.
 		while (i < timings.size()) {
 			timings.get(i).tmid = (int) mid; // set the m.mid for timings
-			ProviderManager.insertTime(this, timings.get(i));
+			timings.get(i)._id = (int) ContentUris.parseId(ProviderManager.insertTime(this, timings.get(i)));
 			i++;
 		}
 		Timing tm = null;
