@@ -1,6 +1,7 @@
 package com.mibetia.tongrenhealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +139,17 @@ public class AddMedicineTest {
 
 		SetTimeActivity time = open(started(date, SetTimeActivity.class), SetTimeActivity.class);
 		GridView grid = (GridView) time.findViewById(R.id.ts_gridview);
-		grid.performItemClick(null, 2, 2); // 上午8:00
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2); // 具体分钟
+		Dialog exact = ShadowDialog.getLatestDialog();
+		EditText minute = (EditText) exact.findViewById(R.id.set_minite);
+		minute.setText("75");
+		exact.findViewById(R.id.positiveButton).performClick();
+		assertEquals("分钟格式有误", minute.getError().toString());
+		assertTrue(exact.isShowing());
+		minute.setText("30");
+		exact.findViewById(R.id.positiveButton).performClick();
+		assertFalse(exact.isShowing());
+		grid.performItemClick(null, 2, 2); // 上午8:30
 		grid.performItemClick(null, 14, 14); // 下午8:00
 		click(time, R.id.nsa);
 
@@ -183,8 +194,8 @@ public class AddMedicineTest {
 		assertEquals(CalendarUtil.getInitTime(3), m.etime);
 		String counts = "";
 		for (Timing t : ProviderManager.queryTimings(app, m))
-			counts += t.hour + ":" + t.count + " ";
-		assertEquals("8:1.5 20:1 ", counts);
+			counts += t.hour + ":" + t.minutes + "=" + t.count + " ";
+		assertEquals("8:30=1.5 20:0=1 ", counts);
 		String armed = "";
 		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getScheduledAlarms()) {
