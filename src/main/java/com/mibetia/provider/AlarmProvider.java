@@ -303,7 +303,8 @@ public class AlarmProvider extends ContentProvider {
 		int count = 0;
 
 		switch (mMATCHER.match(uri)) {
-		// Collection updates are accepted but change nothing and return 0.
+		// Medicine and user collection updates are accepted but change nothing and return 0;
+		// the time table's collection update changes the rows its selection names.
 		case MEDICINES: {
 			break;
 		}
@@ -321,6 +322,7 @@ public class AlarmProvider extends ContentProvider {
 		}
 
 		case TIMES: {
+			count = db.update(TABLE_TIME, values, selection, selectionArgs);
 			break;
 		}
 

@@ -123,7 +123,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		case R.id.del_medicine:
 			int delMed = ProviderManager.deleteMedicine(this, m);
 			// Alerts are turned off before the timing rows go away, while m.mid still names them.
-			Alarms.disableAlert(this, m.mid);
+			Alarms.disableByMid(this, m.mid);
 			int rows = ProviderManager.deleteTiming(this, m.mid, null, null);
 			Log.i("delete rows", "medicine dels:" + delMed + " timing dels: "
 					+ rows);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentUris;
 
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
@@ -68,5 +69,18 @@ public class DBManagerTest {
 		assertEquals(1, db.getMedicines().size());
 		assertEquals(1, db.deleteUser(u));
 		assertEquals(1, ProviderManager.queryUsers(app).size());
+	}
+
+	@Test
+	public void updateTimingChangesTheRowItsWhereNames() {
+		Application app = RuntimeEnvironment.getApplication();
+		Timing t = new Timing(7, "1", 8, 0, 4);
+		int id = (int) ContentUris.parseId(ProviderManager.insertTime(app, t));
+		ProviderManager.insertTime(app, new Timing(7, "1", 20, 0, 14));
+		t.count = "2";
+		assertEquals(1, ProviderManager.updateTiming(app, t, "_id = " + id));
+		ArrayList<Timing> tms = ProviderManager.getTimingsByMid(app, 7);
+		assertEquals("2", tms.get(0).count);
+		assertEquals("1", tms.get(1).count);
 	}
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TreeSet;
 import java.util.concurrent.Executor;
 
 /** 添加药品的各步和在详情里修改药品的测试 */
@@ -113,6 +114,60 @@ public class AddMedicineTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 药品 mid 已设的提醒的钟点 */
+	private TreeSet<Integer> armedHours(int mid) {
+		TreeSet<Integer> hours = new TreeSet<Integer>();
+		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			Alarm al = shadowOf(a.operation).getSavedIntent().getParcelableExtra("alarm");
+			if (al.mid == mid)
+				hours.add(al.hour);
+		}
+		return hours;
+	}
+
+	/** 在详情里保存新药品，和添加的最后一步一样；返回它的 mid */
+	private int saveNew(String name, int... hours) {
+		ArrayList<Timing> tms = new ArrayList<Timing>();
+		for (int h : hours)
+			tms.add(new Timing(0, "1", h, 0, 0));
+		Medicine m = new Medicine(ClockApplication.getCurrentUser().uid, name,
+				CalendarUtil.getInitTime(0), CalendarUtil.getInitTime(5), "饭后", "片", 0, 0,
+				hours.length, Consts.ImgRes.shape_imgs[0], Consts.ImgRes.color_values[0], true,
+				true, false, false, false);
+		MedicineActivity sum = open(new Intent(app, MedicineActivity.class)
+				.putExtra("medicine", m).putExtra("user", ClockApplication.getCurrentUser())
+				.putParcelableArrayListExtra("timing", tms), MedicineActivity.class);
+		click(sum, R.id.nsa);
+		return sum.m.mid;
+	}
+
+	@Test
+	public void deleteMedicineCancelsAllItsAlarmsAndLeavesOthersArmed() {
+		ActivityController<MainActivity> mainCtl = firstStart();
+		int danshen = saveNew("复方丹参滴丸", 6, 13, 22);
+		int vitaminC = saveNew("维生素C", 9);
+		// 丹参的第二个服药时间的行号和维生素C的 mid 相同
+		assertEquals("[6, 13, 22]", armedHours(danshen).toString());
+		assertEquals("[9]", armedHours(vitaminC).toString());
+
+		MainActivity main = mainCtl.pause().resume().get();
+		idle();
+		ListView meds = list(main, R.id.med_listView);
+		for (int i = 0; i < meds.getAdapter().getCount(); i++) {
+			if (((Medicine) meds.getAdapter().getItem(i)).mid == vitaminC)
+				meds.performItemClick(null, i, i);
+		}
+		idle();
+		MedicineActivity sum = open(started(main, MedicineActivity.class), MedicineActivity.class);
+		click(sum, R.id.del_medicine);
+
+		assertTrue(sum.isFinishing());
+		assertEquals("[]", armedHours(vitaminC).toString());
+		assertEquals("[6, 13, 22]", armedHours(danshen).toString());
+		assertEquals(null, ProviderManager.getMedicine(app, vitaminC));
 	}
 
 	@Test
@@ -196,14 +251,7 @@ public class AddMedicineTest {
 		for (Timing t : ProviderManager.queryTimings(app, m))
 			counts += t.hour + ":" + t.minutes + "=" + t.count + " ";
 		assertEquals("8:30=1.5 20:0=1 ", counts);
-		String armed = "";
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			Alarm al = shadowOf(a.operation).getSavedIntent().getParcelableExtra("alarm");
-			if (al.mid == m.mid)
-				armed += al.hour + " ";
-		}
-		assertEquals("8 20 ", armed);
+		assertEquals("[8, 20]", armedHours(m.mid).toString());
 
 		mainCtl.pause().resume();
 		idle();
