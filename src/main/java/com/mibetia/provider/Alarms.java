@@ -109,11 +109,8 @@ public class Alarms {
 		alertTime.set(Calendar.SECOND, 0);
 		alertTime.set(Calendar.MILLISECOND, 0);
 		// Days are counted in local time from 1970, so the difference holds across a year end.
-		Calendar startCal = CalendarUtil.setCalendar(start);
-		int startDay = (int) ((startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET)
-				+ startCal.get(Calendar.DST_OFFSET)) / ONE_DAY);
-		int nowDay = (int) ((nowCal.getTimeInMillis() + nowCal.get(Calendar.ZONE_OFFSET)
-				+ nowCal.get(Calendar.DST_OFFSET)) / ONE_DAY);
+		int startDay = localDay(CalendarUtil.setCalendar(start));
+		int nowDay = localDay(nowCal);
 		int daysDiffer = nowDay - startDay;
 		int cmp = nowCal.compareTo(alertTime);
 		if (daysDiffer > 0) { // start_date is in the past
@@ -136,6 +133,12 @@ public class Alarms {
 		}
 		alertTime.add(Calendar.DAY_OF_YEAR, daysAdd);
 		return alertTime.getTimeInMillis();
+	}
+
+	/** Days from 1970-01-01 to the calendar's date in local time. */
+	private static int localDay(Calendar c) {
+		return (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET))
+				/ ONE_DAY);
 	}
 
 	public static void enableAlert(Context context, Alarm alarm) {

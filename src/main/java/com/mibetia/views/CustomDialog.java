@@ -60,28 +60,28 @@ public class CustomDialog extends Dialog {
 
 		/** 按设置的标题、内容和按钮生成对话框 */
 		public CustomDialog create() {
-			final CustomDialog dialog = new CustomDialog(context);
+			CustomDialog dialog = new CustomDialog(context);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_base_layout, null);
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			((ViewGroup) layout.findViewById(R.id.contentlayout)).addView(contentView);
-			Button positive = (Button) layout.findViewById(R.id.positiveButton);
-			positive.setText(positiveText);
-			positive.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-				}
-			});
-			Button negative = (Button) layout.findViewById(R.id.negativeButton);
-			negative.setText(negativeText);
-			negative.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-				}
-			});
+			bind(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveText,
+					positiveListener, DialogInterface.BUTTON_POSITIVE);
+			bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeText,
+					negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(layout);
 			return dialog;
+		}
+
+		/** 按钮显示 text，点击时以 which 回调 listener */
+		private static void bind(final CustomDialog dialog, Button button, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onClick(dialog, which);
+				}
+			});
 		}
 	}
 }
