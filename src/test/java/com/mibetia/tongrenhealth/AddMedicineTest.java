@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,11 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TreeSet;
@@ -100,10 +96,7 @@ public class AddMedicineTest {
 
 	/** 首次启动：加载界面建好默认数据后打开主界面 */
 	private ActivityController<MainActivity> firstStart() {
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				started(loading, MainActivity.class)).setup();
+		ActivityController<MainActivity> main = AppSteps.firstStart(null);
 		idle();
 		return main;
 	}
@@ -119,9 +112,7 @@ public class AddMedicineTest {
 	/** 药品 mid 已设的提醒的钟点 */
 	private TreeSet<Integer> armedHours(int mid) {
 		TreeSet<Integer> hours = new TreeSet<Integer>();
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			Alarm al = shadowOf(a.operation).getSavedIntent().getParcelableExtra("alarm");
+		for (Alarm al : AppSteps.armed(app)) {
 			if (al.mid == mid)
 				hours.add(al.hour);
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -94,20 +92,16 @@ public class ScreensTest {
 
 	/** 首次启动：先由加载界面建好默认数据，before 里可再加数据，再打开主界面 */
 	private MainActivity firstStart(Runnable before) {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		if (before != null)
-			before.run();
-		return open(next(loading), MainActivity.class);
+		MainActivity main = AppSteps.firstStart(before).get();
+		idle();
+		return main;
 	}
 
 	/** 已排定的闹钟所属药品 */
 	private TreeSet<Integer> armedMids() {
 		TreeSet<Integer> mids = new TreeSet<Integer>();
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			Alarm al = shadowOf(a.operation).getSavedIntent().getParcelableExtra("alarm");
+		for (Alarm al : AppSteps.armed(app))
 			mids.add(al.mid);
-		}
 		return mids;
 	}
 

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -19,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -41,10 +38,7 @@ public class ShareTest {
 
 	/** 首次启动进入主界面，等默认药品显示，换上记录请求的微信接口 */
 	private void startMain() throws Exception {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		Intent next = shadowOf(loading).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main = AppSteps.firstStart(null).get();
 		list = (ListView) main.findViewById(R.id.med_listView);
 		for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
 			Thread.sleep(20);
