@@ -2,6 +2,7 @@ package com.mibetia.adapters;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class CountmsAdapter extends BaseAdapter {
 
 	private void ctPlus(EditText t, int position) {
 		String count = t.getText().toString().trim();
-		float ct = Float.valueOf(count);
+		float ct = TextUtils.isEmpty(count) ? 0 : Float.valueOf(count);
 		float unit = 1f;
 		if (isFloat)
 			unit = 0.5f;
@@ -190,7 +191,7 @@ public class CountmsAdapter extends BaseAdapter {
 
 	private void ctMinus(EditText t, int position) {
 		String count = t.getText().toString().trim();
-		float ct = Float.valueOf(count);
+		float ct = TextUtils.isEmpty(count) ? 0 : Float.valueOf(count);
 		float unit = 1f;
 		if (isFloat)
 			unit = 0.5f;
@@ -278,9 +279,10 @@ public class CountmsAdapter extends BaseAdapter {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Keeps the model in step with typing, including empty text, which later makes parsing
-			// fail.
-			getItem(p).count = s.toString().trim();
+			// Keeps the model in step with typing; empty text is stored as "0", so the total, the
+			// summary and the list can parse it.
+			String ct = s.toString().trim();
+			getItem(p).count = TextUtils.isEmpty(ct) ? "0" : ct;
 		}
 
 		@Override

@@ -120,13 +120,16 @@ public class MedicAdapter extends BaseAdapter {
 		mholder.med_pic.setImageResource(medic.mshape);
 		BitmapUtils.setColorFilter(mContext, medic.mcolor, mholder.med_pic);
 
-		// With no entry for this position the timer and count views keep whatever a recycled row
-		// showed before.
+		// With no entry for this position the timer and count views are cleared, so a recycled row
+		// shows nothing of the medicine it showed before.
 		if (nextTimeArray.get(position) != null) {
 			Timing tm = nextTimeArray.get(position);
 			String nt = AppUtil.getHmFromTm(tm);
 			mholder.med_timer.setText(nt);
 			mholder.med_count.setText(fct(tm.count, medic.munit));
+		} else {
+			mholder.med_timer.setText("");
+			mholder.med_count.setText("");
 		}
 
 		return convertView;

@@ -97,12 +97,12 @@ public class TimeSetAdapter extends BaseAdapter {
      * @param timeselected
      */
     public void addToChecked(int[] ps, String[] timeselected) {
-	// Texts are written to slots 0, 1, 2 while the checked indexes come from ps; ps must be at
-	// least as long as timeselected.
+	// Each text goes to the slot its position names; ps must be at least as long as
+	// timeselected.
 	for (int i = 0; i < timeselected.length; i++) {
 	    int po = ps[i];
 	    checkedList.add(po);
-	    times[i] = timeselected[i];// 下标如刚0 1 2 3 但是它表示的时间是checkedList 0的下标
+	    times[po] = timeselected[i];
 	}
 	notifyDataSetChanged();
     }

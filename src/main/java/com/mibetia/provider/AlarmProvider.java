@@ -98,7 +98,7 @@ public class AlarmProvider extends ContentProvider {
 			String segment = uri.getPathSegments().get(1);
 			Count = db.delete(
 					TABLE_TIME,
-					TextUtils.isEmpty(selection) ? "tmid=" + segment : "tmid="
+					TextUtils.isEmpty(selection) ? "_id=" + segment : "_id="
 	                        + segment + " AND (" + selection + ')', selectionArgs);
 			break;
 		}
@@ -249,7 +249,7 @@ public class AlarmProvider extends ContentProvider {
 
 		case TIMES_ID: {
 			qb.setTables(TABLE_TIME);
-			qb.appendWhere(TABLE_TIME + ".tmid=");
+			qb.appendWhere(TABLE_TIME + "._id=");
 			qb.appendWhere(uri.getPathSegments().get(1));
 			break;
 		}
@@ -274,8 +274,12 @@ public class AlarmProvider extends ContentProvider {
 			break;
 		}
 
-		// No table is set for a single alarm, so the query runs with no table.
+		// A single alarm is the joined row of the time row with that _id.
 		case ALARMS_ID: {
+			qb.setTables(TABLE_MED + " inner join " + TABLE_TIME + " on  " + TABLE_MED + ".mid = "
+					+ TABLE_TIME + ".tmid  ");
+			qb.appendWhere(TABLE_TIME + "._id=");
+			qb.appendWhere(uri.getPathSegments().get(1));
 			break;
 		}
 
@@ -329,7 +333,7 @@ public class AlarmProvider extends ContentProvider {
 		case TIMES_ID: {
 			String mid = uri.getPathSegments().get(1);
 			long tmid = Long.parseLong(mid);
-			count = db.update(TABLE_TIME, values, "tmid=" + tmid, selectionArgs);
+			count = db.update(TABLE_TIME, values, "_id=" + tmid, selectionArgs);
 			break;
 		}
 

@@ -211,9 +211,9 @@ public class DBManager
 			cv.put("vibrate", ms[i].vibrate?1:0);
 			//插入数据
 			rowid = db.insert("medicine", null, cv);
-			// Adds rowids, not a row count: inserting rows with ids 3 and 4 returns 7, and each
-			// failed insert (-1) subtracts one, so the sum cannot tell success from failure.
-			count+=rowid;
+			// Counts the rows inserted; a failed insert (-1) is not counted.
+			if(rowid!=-1)
+				count++;
 		}
 		dbHelper.close();
 		return count;

@@ -97,7 +97,7 @@ public class AlarmService extends Service {
 				 */
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-					if (!mPlaying && mMediaPlayer != null) {
+					if (mPlaying && mMediaPlayer != null) {
 						mMediaPlayer.pause();
 						mCurrentStates = false;
 					}
@@ -107,7 +107,7 @@ public class AlarmService extends Service {
 						play(mCurrentAlarm);
 					break;
 				case AudioManager.AUDIOFOCUS_LOSS:
-					if (!mPlaying && mMediaPlayer != null)
+					if (mPlaying && mMediaPlayer != null)
 						stop();
 					break;
 				default:
@@ -229,6 +229,7 @@ public class AlarmService extends Service {
 				public boolean onError(MediaPlayer player, int what, int extra) {
 					player.stop();
 					player.release();
+					mMediaPlayer = null;
 					return true;
 				}
 			});

@@ -56,14 +56,14 @@ public class DownloadLogoService extends Service {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
-                        if (result.equals("20000")) {
+                        if (result.equals("20000") || result.indexOf("/") < 0) {
                             return;
                         } else {
                             SharedPreferences sharedPreferences = getSharedPreferences("defaultImage",
                                     Context.MODE_PRIVATE);
                             String imagePath = sharedPreferences.getString("imagePath", "");
                             if (!imagePath.equals("")) {
-                                if (-1 > result.indexOf(imagePath.substring(imagePath.lastIndexOf("/")))) {
+                                if (-1 < result.indexOf(imagePath.substring(imagePath.lastIndexOf("/")))) {
                                     return;
                                 }
                             }

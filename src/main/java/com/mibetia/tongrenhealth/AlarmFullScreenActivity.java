@@ -71,8 +71,9 @@ public class AlarmFullScreenActivity extends Activity{
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// A new alarm replaces the shown one here, but the widgets are not redrawn.
+		// A new alarm replaces the shown one here, and the widgets are redrawn for it.
 		mAlarm = intent.getParcelableExtra("alarm");
+		initAlarmWidgets();
 		super.onNewIntent(intent);
 	}
 	/** 初始化alarm/Widge
@@ -117,9 +118,9 @@ public class AlarmFullScreenActivity extends Activity{
 				dismiss(false);
 			}else if (action.equals("alarm_killed")) {
 				Alarm alarm = intent.getParcelableExtra("alarm");
-				// Acts only on the kill broadcast for this alarm's mid; mAlarm must be non-null
-				// here.
-				if (alarm != null && (mAlarm.mid == alarm.mid)) {
+				// Acts only on the kill broadcast for this alarm's mid; a screen with no alarm
+				// ignores it.
+				if (alarm != null && mAlarm != null && (mAlarm.mid == alarm.mid)) {
 					dismiss(true);
 				}
 			}

@@ -59,10 +59,10 @@ public class CalendarActivity extends SuperActivity {
 				int year = calendar.get(Calendar.DAY_OF_YEAR);
 				Calendar c = Calendar.getInstance();
 				int cy = c.get(Calendar.DAY_OF_YEAR);
-				// A date counts as expired only when its day of year is before today's and its
-				// year is not later than this year; for example, selecting day 40 of next year
-				// when today is day 100 still passes.
-				boolean isExpired = year - cy < 0 && date.getYear() <= new Date().getYear();
+				// A date counts as expired when its year is before this year, or when it is this
+				// year and its day of year is before today's; day 40 of next year still passes.
+				boolean isExpired = (year - cy < 0 || date.getYear() < new Date().getYear())
+						&& date.getYear() <= new Date().getYear();
 				if (isExpired) {
 					AppUtil.toast(CalendarActivity.this, "时间已过期");
 				} else {

@@ -38,10 +38,11 @@ public class DndActivity extends BaseActivity implements View.OnClickListener {
 		enabled = sp.getBoolean("dnd_switch", false);
 		from = (TextView) findViewById(R.id.dnd_from);
 		to = (TextView) findViewById(R.id.dnd_to);
-		// The labels show the saved hours, but sth and enh start at 0 and the pickers are never
-		// set to the saved values.
-		from.setText(sp.getInt("dnd_start", 0) + sfx);
-		to.setText(sp.getInt("dnd_end", 0) + sfx);
+		// The labels, sth and enh and, below, the pickers start at the saved hours.
+		sth = sp.getInt("dnd_start", 0);
+		enh = sp.getInt("dnd_end", 0);
+		from.setText(sth + sfx);
+		to.setText(enh + sfx);
 
 		dnd_setting = (LinearLayout) findViewById(R.id.dnd_setting);
 		dndToggle = (ToggleButton) findViewById(R.id.dnds_switch);
@@ -75,6 +76,8 @@ public class DndActivity extends BaseActivity implements View.OnClickListener {
 		end.setMaxValue(23);
 		start.setMinValue(0);
 		end.setMinValue(0);
+		start.setValue(sth);
+		end.setValue(enh);
 		start.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 			@Override
@@ -88,8 +91,7 @@ public class DndActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
-				// Writes again once scrolling stops; it uses sth, so before any value change this
-				// saves 0.
+				// Writes again once scrolling stops; before any value change sth is the saved hour.
 				if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 					from.setText(sth + sfx);
 					sp.edit().putInt("dnd_start", sth).commit();

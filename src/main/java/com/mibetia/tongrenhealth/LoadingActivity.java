@@ -156,6 +156,7 @@ public class LoadingActivity extends Activity {
 				   outStream.write(bt, 0, readLength);
 				   readLength=in.read(bt);
 				}
+			     in.close();
 			     byte[] data = outStream.toByteArray();
 			     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			     // decodeByteArray returns null for data it cannot decode, which the caller treats

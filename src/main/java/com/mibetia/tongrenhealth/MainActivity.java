@@ -202,10 +202,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				showUpdataDialog();
 				break;
 			case 2:
-				Toast.makeText(MainActivity.this, "获取服务器更新信息失败", 1).show();
+				Toast.makeText(MainActivity.this, "下载新版本失败", 1).show();
 				break;
 			case 3:
-				Toast.makeText(MainActivity.this, "下载新版本失败", 1).show();
+				Toast.makeText(MainActivity.this, "获取服务器更新信息失败", 1).show();
+				break;
 			case 4:
 				// sdcard不存在或发生了错误
 				Toast.makeText(MainActivity.this, "请插入SDcard后，再更新应用程序", 1).show();
@@ -270,6 +271,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						pd.dismiss(); // 结束掉进度条对话框
 					}
 				} catch (Exception e) {
+					pd.cancel();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -318,15 +320,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			int total = 0;
 			// total is the running byte count, e.g. three full reads of 1024 bytes then one of 200
 			// gives a progress of 3272.
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;
@@ -411,24 +417,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private class QueryMedicineTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Medicine> meds;
+		private SparseArray<Timing> tms;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (current_user != null) {
-				// medicines is swapped on the worker thread but handed to the adapter only in
-				// onPostExecute on the UI thread.
-				medicines = ProviderManager.queryMedicines(MainActivity.this, current_user);
+				// The worker thread fills only this task's fields; medicines and the adapter change
+				// together in onPostExecute on the UI thread, so rows and taps keep one list.
+				meds = ProviderManager.queryMedicines(MainActivity.this, current_user);
 
 				// 获取每个药品的下一个提醒时间
-				SparseArray<Timing> tms = new SparseArray<Timing>();
-				for (int i = 0; i < medicines.size(); i++) {
-					ArrayList<Timing> timings = ProviderManager.queryTimings(MainActivity.this, medicines.get(i));
+				tms = new SparseArray<Timing>();
+				for (int i = 0; i < meds.size(); i++) {
+					ArrayList<Timing> timings = ProviderManager.queryTimings(MainActivity.this, meds.get(i));
 					Timing tm = AppUtil.getNextTm(timings);
 					// Keys are positions in medicines, so the next-time array lines up with the
 					// list rows only while both keep the same order.
 					tms.put(i, tm);
 				}
-				mAdapter.setNextTimeArray(tms);
 			}
 			return null;
 		}
@@ -436,6 +443,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (meds != null) {
+				medicines = meds;
+				mAdapter.setNextTimeArray(tms);
+			}
 			mAdapter.setMedics(medicines);
 			// Alarms are switched only when the shown user differs from the application-wide
 			// current user; other users' alarms are disabled before the current user's alarm is

@@ -124,7 +124,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 			int delMed = ProviderManager.deleteMedicine(this, m);
 			// Alerts are turned off before the timing rows go away, while m.mid still names them.
 			Alarms.disableByMid(this, m.mid);
-			int rows = ProviderManager.deleteTiming(this, m.mid, null, null);
+			int rows = ProviderManager.deleteTimingByMid(this, m.mid);
 			Log.i("delete rows", "medicine dels:" + delMed + " timing dels: "
 					+ rows);
 			finish();
@@ -168,7 +168,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		System.out.println(" updated medicine rows :" + mrows);
 		// Existing timings for this medicine are removed and all current ones inserted again, so
 		// timings dropped in the editor leave no rows behind.
-		ProviderManager.deleteTiming(this, m.mid, null, null);
+		ProviderManager.deleteTimingByMid(this, m.mid);
 		Alarm a = null;
 		Uri tUri = null;
 		for (int i = 0; i < timings.size(); i++) {

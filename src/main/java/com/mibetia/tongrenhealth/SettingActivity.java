@@ -134,9 +134,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:feedback@mail.example"));
 		intent.putExtra(Intent.EXTRA_TEXT, content);
-		// The chooser Intent built here is never used; the plain ACTION_SENDTO intent is started.
-		Intent.createChooser(intent, "Choose Email Client");
-		startActivity(intent);
+		// The chooser is started, so a phone with no mail app shows it empty instead of failing.
+		startActivity(Intent.createChooser(intent, "Choose Email Client"));
 	}
 	public void Mail(){
 		Intent intent = new Intent();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
@@ -72,7 +73,7 @@ public class DBManagerTest {
 	}
 
 	@Test
-	public void updateTimingChangesTheRowItsWhereNames() {
+	public void timeRowsAreChangedAndDeletedByTheirOwnId() {
 		Application app = RuntimeEnvironment.getApplication();
 		Timing t = new Timing(7, "1", 8, 0, 4);
 		int id = (int) ContentUris.parseId(ProviderManager.insertTime(app, t));
@@ -82,5 +83,18 @@ public class DBManagerTest {
 		ArrayList<Timing> tms = ProviderManager.getTimingsByMid(app, 7);
 		assertEquals("2", tms.get(0).count);
 		assertEquals("1", tms.get(1).count);
+
+		// time/id 指这一行，不是 mid 等于 id 的药品的服药时间
+		ProviderManager.insertTime(app, new Timing(id, "1", 9, 0, 3));
+		ContentValues v = new ContentValues();
+		v.put("count", "3");
+		assertEquals(1, app.getContentResolver().update(
+				ContentUris.withAppendedId(ProviderManager.Timings_URI, id), v, null, null));
+		assertEquals("3", ProviderManager.getTimingsByMid(app, 7).get(0).count);
+		assertEquals(1, ProviderManager.deleteTiming(app, id, null, null));
+		tms = ProviderManager.getTimingsByMid(app, 7);
+		assertEquals(1, tms.size());
+		assertEquals(20, tms.get(0).hour);
+		assertEquals("1", ProviderManager.getTimingsByMid(app, id).get(0).count);
 	}
 }

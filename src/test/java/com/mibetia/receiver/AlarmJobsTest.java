@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.gardelio.clock.ClockApplication;
 import com.gardelio.clock.Consts;
+import com.mibetia.entity.Alarm;
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
 import com.mibetia.entity.User;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -148,6 +150,39 @@ public class AlarmJobsTest {
 		service.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void playerErrorThenConfirmStopsTheRest() {
+		arm(CalendarUtil.getInitTime(5));
+		fire();
+		ServiceController<AlarmService> service = startService();
+		// 如同真机：已释放的播放器不能再停
+		shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		service.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+	}
+
+	@Test
+	public void alertScreenShowsANewAlarmAndOneWithoutAlarmIgnoresKills() {
+		Medicine m = arm(CalendarUtil.getInitTime(5));
+		ActivityController<AlarmAlert> shown = Robolectric.buildActivity(AlarmAlert.class,
+				fire()).setup();
+		m.mid = 99;
+		m.mname = "钙片";
+		Alarm next = new Alarm(m, new Timing(m.mid, "1", 7, 5, 1));
+		shown.newIntent(new Intent().putExtra("alarm", next));
+		assertEquals("钙片", text(shown.get(), R.id.alarm_mname));
+		assertEquals("07:05", text(shown.get(), R.id.alm_tips));
+
+		AlarmFullScreenActivity bare = Robolectric.buildActivity(AlarmFullScreenActivity.class)
+				.setup().get();
+		app.sendBroadcast(new Intent("alarm_killed").putExtra("alarm", next));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(bare.isFinishing());
+		assertTrue(shown.get().isFinishing());
 	}
 
 	@Test

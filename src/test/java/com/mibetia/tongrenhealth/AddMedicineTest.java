@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.gardelio.clock.ClockApplication;
 import com.gardelio.clock.Consts;
+import com.mibetia.adapters.TimeSetAdapter;
 import com.mibetia.entity.Alarm;
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,6 +163,8 @@ public class AddMedicineTest {
 		assertEquals("[]", armedHours(vitaminC).toString());
 		assertEquals("[6, 13, 22]", armedHours(danshen).toString());
 		assertEquals(null, ProviderManager.getMedicine(app, vitaminC));
+		assertEquals(0, ProviderManager.getTimingsByMid(app, vitaminC).size());
+		assertEquals(3, ProviderManager.getTimingsByMid(app, danshen).size());
 	}
 
 	@Test
@@ -177,10 +183,22 @@ public class AddMedicineTest {
 
 		SetDateActivity date = open(started(add, SetDateActivity.class), SetDateActivity.class);
 		click(date, R.id.sd_edate);
+		Intent it = started(date, CalendarActivity.class);
+		CalendarActivity cal = open(it, CalendarActivity.class);
+		CalendarView cv = (CalendarView) cal.findViewById(R.id.calendarView);
+		CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(cv, "mDelegate"), "mOnDateChangeListener");
 		Calendar end = Calendar.getInstance();
+		// 去年的最后一天已过
+		pick.onSelectedDayChange(cv, end.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+		click(cal, R.id.nsa);
+		assertEquals("时间已过期", ShadowToast.getTextOfLatestToast());
+		assertFalse(cal.isFinishing());
 		end.add(Calendar.DAY_OF_YEAR, 3);
-		shadowOf(date).receiveResult(started(date, CalendarActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("date", end.getTime()));
+		pick.onSelectedDayChange(cv, end.get(Calendar.YEAR), end.get(Calendar.MONTH),
+				end.get(Calendar.DAY_OF_MONTH));
+		click(cal, R.id.nsa);
+		giveBack(date, it, cal);
 		click(date, R.id.nsa);
 
 		SetTimeActivity time = open(started(date, SetTimeActivity.class), SetTimeActivity.class);
@@ -220,6 +238,16 @@ public class AddMedicineTest {
 		row.findViewById(R.id.ic_plus).performClick();
 		assertEquals("各次之和到总量3即止", "2.0", text(row, R.id.ic_count));
 		row.findViewById(R.id.ic_minus).performClick();
+		assertEquals("1.5", text(row, R.id.ic_count));
+		// 清空的数量按0加减
+		EditText count = (EditText) row.findViewById(R.id.ic_count);
+		count.setText("");
+		row.findViewById(R.id.ic_minus).performClick();
+		assertEquals("0.5", text(row, R.id.ic_count));
+		count.setText("");
+		row.findViewById(R.id.ic_plus).performClick();
+		row.findViewById(R.id.ic_plus).performClick();
+		row.findViewById(R.id.ic_plus).performClick();
 		click(unit, R.id.after_meal);
 		click(unit, R.id.nsa);
 
@@ -252,6 +280,16 @@ public class AddMedicineTest {
 			names += ((Medicine) meds.getAdapter().getItem(i)).mname + " ";
 		assertEquals(3, meds.getAdapter().getCount());
 		assertTrue(names, names.contains("感冒灵"));
+	}
+
+	@Test
+	public void timeGridKeepsEachGivenTextInItsSlot() {
+		TimeSetAdapter grid = new TimeSetAdapter(app);
+		grid.addToChecked(new int[] { 3, 7 }, new String[] { "9:15\n上午", "1:30\n下午" });
+		String got = "";
+		for (Timing t : grid.setTimings(0))
+			got += t.posintl + "=" + t.hour + ":" + t.minutes + " ";
+		assertEquals("3=9:15 7=13:30 ", got);
 	}
 
 	@Test

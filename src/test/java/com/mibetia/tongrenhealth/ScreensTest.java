@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
 
@@ -112,6 +114,10 @@ public class ScreensTest {
 			@Override
 			public void run() {
 				xm[0] = (int) ContentUris.parseId(ProviderManager.insertUser(app, new User("小明", R.drawable.avatar_selected_2)));
+				// 还没有服药时间的药，排在后面
+				ProviderManager.insertMedicine(app, new Medicine(xm[0], "感冒灵", CalendarUtil.getInitTime(0),
+						CalendarUtil.getInitTime(3), "饭后", "片", 1, 0, 10, Consts.ImgRes.shape_imgs[1],
+						Consts.ImgRes.color_values[1], true, true, false, false, false));
 				xm[1] = (int) ContentUris.parseId(ProviderManager.insertMedicine(app, new Medicine(xm[0], "板蓝根",
 						CalendarUtil.getInitTime(0), CalendarUtil.getInitTime(3), "饭后", Consts.FLOAT_UNIT, 1, 0, 10,
 						Consts.ImgRes.shape_imgs[0], Consts.ImgRes.color_values[0], true, true, false, false, false)));
@@ -137,12 +143,15 @@ public class ScreensTest {
 		idle();
 		assertEquals("小明", text(main, R.id.ume_urs));
 		assertEquals(xm[0], ClockApplication.getCurrentUser().uid);
-		assertEquals(1, list.getChildCount());
+		assertEquals(2, list.getChildCount());
 		row = list.getChildAt(0);
 		assertEquals("板蓝根", text(row, R.id.med_name));
 		assertEquals("3天", text(row, R.id.med_days));
 		assertEquals("09:30", text(row, R.id.med_timer));
 		assertEquals("1.5g", text(row, R.id.med_count));
+		assertEquals("感冒灵", text(list.getChildAt(1), R.id.med_name));
+		assertEquals("", text(list.getChildAt(1), R.id.med_timer));
+		assertEquals("", text(list.getChildAt(1), R.id.med_count));
 		assertEquals("[" + xm[1] + "]", armedMids().toString());
 		assertFalse(ProviderManager.getMedicine(app, m1).enabled);
 		assertTrue(ProviderManager.getMedicine(app, xm[1]).enabled);
@@ -153,6 +162,20 @@ public class ScreensTest {
 		assertEquals("[" + m2 + ", " + m1 + "]", armedMids().toString());
 		assertFalse(ProviderManager.getMedicine(app, xm[1]).enabled);
 		assertTrue(ProviderManager.getMedicine(app, m2).enabled);
+
+		// 换用户的查询已做完、结果还没交回界面时点第二行：打开的是这一行显示的药
+		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				queued.add(r);
+			}
+		});
+		heads.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		queued.remove(0).run();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("益肾强身丸", ((Medicine) next(main).getParcelableExtra("medicine")).mname);
 	}
 
 	/** 长按第一行，点操作框里的 id，返回点之前的操作框 */
@@ -231,8 +254,15 @@ public class ScreensTest {
 		s.findViewById(R.id.feedback_layout).performClick();
 		d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.fb_edit)).setText(" 提醒很准时 ");
+		// 手机上没有邮件应用也不出错：打开的是选择器
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo chooser = new ResolveInfo();
+		chooser.activityInfo = new ActivityInfo();
+		chooser.activityInfo.packageName = "android";
+		chooser.activityInfo.name = "Chooser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
 		d.findViewById(R.id.positiveButton).performClick();
-		it = next(s);
+		it = next(s).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, it.getAction());
 		assertEquals("mailto:feedback@mail.example", it.getDataString());
 		assertEquals("提醒很准时", it.getStringExtra(Intent.EXTRA_TEXT));
@@ -274,6 +304,13 @@ public class ScreensTest {
 		assertTrue(((ToggleButton) dnd.findViewById(R.id.dnds_switch)).isChecked());
 		assertEquals(View.VISIBLE, dnd.findViewById(R.id.dnd_setting).getVisibility());
 		assertEquals("22:00", text(dnd, R.id.dnd_from));
+		start = (NumberPicker) dnd.findViewById(R.id.dnd_start);
+		assertEquals(22, start.getValue());
+		assertEquals(6, ((NumberPicker) dnd.findViewById(R.id.dnd_end)).getValue());
+		// 转了又停在原处：存的仍是22
+		NumberPicker.OnScrollListener scroll = ReflectionHelpers.getField(start, "mOnScrollListener");
+		scroll.onScrollStateChange(start, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(22, sp.getInt(Consts.KeyString.DND_START, -1));
 		dnd.findViewById(R.id.dnds_switch).performClick();
 		assertFalse(sp.getBoolean(Consts.KeyString.DND_SWITCH, true));
 	}

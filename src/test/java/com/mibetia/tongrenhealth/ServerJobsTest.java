@@ -22,6 +22,9 @@ import android.widget.ImageView;
 
 import com.mibetia.service.DownloadLogoService;
 import com.mibetia.stubserver.MakerServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -89,7 +94,7 @@ public class ServerJobsTest {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertEquals("获取服务器更新信息失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载新版本失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.asked("/apk/health-1.0.1.apk"));
 		assertEquals(apk.length, pd.getMax());
 		assertEquals(apk.length, pd.getProgress());
@@ -115,6 +120,24 @@ public class ServerJobsTest {
 	public void splashImageFromServerIsStoredAndShownOnNextStart() throws Exception {
 		final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("defaultImage",
 				Context.MODE_PRIVATE);
+		// 服务器回了别的代码:什么也不存,也不出错
+		final HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange e) throws IOException {
+				e.sendResponseHeaders(200, 5);
+				e.getResponseBody().write("40001".getBytes());
+				e.close();
+			}
+		});
+		busy.start();
+		String base = System.getProperty("clinic.server");
+		System.setProperty("clinic.server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+		startLoadingAndService();
+		settle();
+		busy.stop(0);
+		assertEquals("", sp.getString("imagePath", ""));
+		System.setProperty("clinic.server", base);
+
 		// 服务器还没有启动图:什么也不存
 		startLoadingAndService();
 		await(new Check() {
