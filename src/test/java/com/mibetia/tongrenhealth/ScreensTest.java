@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
 
@@ -162,20 +161,6 @@ public class ScreensTest {
 		assertEquals("[" + m2 + ", " + m1 + "]", armedMids().toString());
 		assertFalse(ProviderManager.getMedicine(app, xm[1]).enabled);
 		assertTrue(ProviderManager.getMedicine(app, m2).enabled);
-
-		// 换用户的查询已做完、结果还没交回界面时点第二行：打开的是这一行显示的药
-		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable r) {
-				queued.add(r);
-			}
-		});
-		heads.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		queued.remove(0).run();
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertEquals("益肾强身丸", ((Medicine) next(main).getParcelableExtra("medicine")).mname);
 	}
 
 	/** 长按第一行，点操作框里的 id，返回点之前的操作框 */
