@@ -31,6 +31,10 @@ public class AlarmProvider extends ContentProvider {
 
 	public static final String TABLE_TIME = "time";
 
+	/** The alarm view: medicine rows joined to their time rows by mid = tmid. */
+	private static final String ALARM_TABLES = TABLE_MED + " inner join " + TABLE_TIME + " on  "
+			+ TABLE_MED + ".mid = " + TABLE_TIME + ".tmid  ";
+
 	// UriMatcher
 	public static final int MEDICINES = 1;
 	public static final int MEDICINES_ID = 2;
@@ -269,15 +273,13 @@ public class AlarmProvider extends ContentProvider {
 		case ALARMS: {
 			// Alarm rows are medicine rows joined to their time rows by mid = tmid, so a medicine
 			// with three times yields three rows.
-			qb.setTables(TABLE_MED + " inner join " + TABLE_TIME + " on  " + TABLE_MED + ".mid = "
-					+ TABLE_TIME + ".tmid  ");
+			qb.setTables(ALARM_TABLES);
 			break;
 		}
 
 		// A single alarm is the joined row of the time row with that _id.
 		case ALARMS_ID: {
-			qb.setTables(TABLE_MED + " inner join " + TABLE_TIME + " on  " + TABLE_MED + ".mid = "
-					+ TABLE_TIME + ".tmid  ");
+			qb.setTables(ALARM_TABLES);
 			qb.appendWhere(TABLE_TIME + "._id=");
 			qb.appendWhere(uri.getPathSegments().get(1));
 			break;

@@ -61,8 +61,8 @@ public class CalendarActivity extends SuperActivity {
 				int cy = c.get(Calendar.DAY_OF_YEAR);
 				// A date counts as expired when its year is before this year, or when it is this
 				// year and its day of year is before today's; day 40 of next year still passes.
-				boolean isExpired = (year - cy < 0 || date.getYear() < new Date().getYear())
-						&& date.getYear() <= new Date().getYear();
+				boolean isExpired = date.getYear() < new Date().getYear()
+						|| date.getYear() == new Date().getYear() && year - cy < 0;
 				if (isExpired) {
 					AppUtil.toast(CalendarActivity.this, "时间已过期");
 				} else {

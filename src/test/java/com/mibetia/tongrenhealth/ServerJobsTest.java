@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -77,7 +76,7 @@ public class ServerJobsTest {
 		// 不是按本应用签名的 apk
 		byte[] apk = new byte[5000];
 		server.addVersion("1.0.1", "修复了提醒不响的问题", "health-1.0.1.apk", apk);
-		MainActivity main = startApp();
+		MainActivity main = AppSteps.firstStart(null).get();
 		await(new Check() {
 			public boolean ok() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -106,7 +105,7 @@ public class ServerJobsTest {
 	@Test
 	public void noNewerVersionShowsNoDialog() throws Exception {
 		server.addVersion("1.0", "当前版本", "health-1.0.apk", new byte[10]);
-		startApp();
+		AppSteps.firstStart(null).get();
 		await(new Check() {
 			public boolean ok() {
 				return server.asked("checkcode") == 1;
@@ -166,14 +165,6 @@ public class ServerJobsTest {
 		Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
 		assertEquals(3, bitmap.getWidth());
 		assertEquals(2, bitmap.getHeight());
-	}
-
-	/** 从启动界面启动,等它打开主界面 */
-	private MainActivity startApp() {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = shadowOf(loading).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
 	/** 启动启动界面,并运行它启动的 DownloadLogoService */
