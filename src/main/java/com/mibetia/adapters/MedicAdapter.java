@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
+import com.mibetia.provider.Alarms;
 import com.mibetia.tongrenhealth.R;
 import com.mibetia.utils.AppUtil;
 import com.mibetia.utils.BitmapUtils;
@@ -164,7 +165,7 @@ public class MedicAdapter extends BaseAdapter {
 		Calendar calendar = Calendar.getInstance();
 		Date endD = CalendarUtil.strToDate(endTime);
 		// Whole days left plus one, so an end time later today gives 1; past ends clamp to 0.
-		difDay = (int) ((endD.getTime() - calendar.getTimeInMillis()) / (1000 * 60 * 60 * 24) + 1);
+		difDay = (int) ((endD.getTime() - calendar.getTimeInMillis()) / Alarms.ONE_DAY + 1);
 		if (difDay < 0)
 			difDay = 0;
 		return difDay;

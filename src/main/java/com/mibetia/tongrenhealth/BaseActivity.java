@@ -7,6 +7,7 @@ import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
 import com.mibetia.entity.User;
 import com.gardelio.clock.ActicityStacks;
+import com.gardelio.clock.Consts;
 
 import java.util.ArrayList;
 
@@ -34,8 +35,8 @@ public class BaseActivity extends SuperActivity {
 
 	public void dealBack() {
 		if(openEdit){
-			// Result 0 tells the caller the edit was cancelled.
-			setResult(0);
+			// RESULT_CANCELED tells the caller the edit was cancelled.
+			setResult(RESULT_CANCELED);
 		}
 	}
 	@Override
@@ -46,9 +47,9 @@ public class BaseActivity extends SuperActivity {
 	public void setOpenflag() {
 		if(opentype==0){
 			//保持当前标志不变
-		}else if(opentype ==1){
+		}else if(opentype == Consts.OPEN_SET){
 			openEdit = false;
-		}else if(opentype ==2){
+		}else if(opentype == Consts.OPEN_UPDATE){
 			openEdit = true;
 		}
 	}

@@ -47,6 +47,7 @@ import com.mibetia.utils.SoapUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.gardelio.clock.ClockApplication;
+import com.gardelio.clock.Consts;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -202,14 +203,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				showUpdataDialog();
 				break;
 			case 2:
-				Toast.makeText(MainActivity.this, "下载新版本失败", 1).show();
+				Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
-				Toast.makeText(MainActivity.this, "获取服务器更新信息失败", 1).show();
+				Toast.makeText(MainActivity.this, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				// sdcard不存在或发生了错误
-				Toast.makeText(MainActivity.this, "请插入SDcard后，再更新应用程序", 1).show();
+				Toast.makeText(MainActivity.this, "请插入SDcard后，再更新应用程序", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -375,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void goFormUpdate(int p) {
 		Medicine m = medicines.get(p);
 		Intent it = new Intent(this, MedicineActivity.class);
-		it.putExtra("open_type", 2);
+		it.putExtra("open_type", Consts.OPEN_UPDATE);
 		// current_position indexes users, so this relies on the gallery selection being in range
 		// for the current list.
 		it.putExtra("user", users.get(current_position));
@@ -599,7 +600,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected Intent doInBackground(Integer... params) {
 			Medicine m = medicines.get(params[0]);
 			Intent it = new Intent(MainActivity.this, MedicineActivity.class);
-			it.putExtra("open_type", 2);
+			it.putExtra("open_type", Consts.OPEN_UPDATE);
 			it.putExtra("user", users.get(current_position));
 			it.putExtra("medicine", m);
 			ArrayList<Timing> timings = getTimes(MainActivity.this, m);
@@ -633,9 +634,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void onClick(DialogInterface dialog, int which) {
 			Bitmap bmp = BitmapUtils.makeMpic(MainActivity.this, shape, color);
 			switch (which) {
-			// -2 is DialogInterface.BUTTON_NEGATIVE; 0 and 1 are the indices of the two items in
-			// setItems. The bitmap is built before the switch, so even cancelling builds it.
-			case -2:
+			// 0 and 1 are the indices of the two items in setItems. The bitmap is built before the
+			// switch, so even cancelling builds it.
+			case DialogInterface.BUTTON_NEGATIVE:
 				dialog.dismiss();
 				break;
 			case 0:

@@ -17,6 +17,7 @@ import com.mibetia.provider.Alarms;
 import com.mibetia.provider.ProviderManager;
 import com.mibetia.utils.AppUtil;
 import com.gardelio.clock.ActicityStacks;
+import com.gardelio.clock.Consts;
 
 /**
  * 药品列表 每个药品条目：开始和结束时间， 服用时间段
@@ -233,7 +234,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent(this, cls);
 		// Open type 2 tells the editor screens they are editing existing data; every editor gets
 		// the current medicine, user and timings.
-		intent.putExtra("open_type", 2);
+		intent.putExtra("open_type", Consts.OPEN_UPDATE);
 		intent.putExtra("medicine", m);
 		intent.putExtra("user", u);
 		intent.putParcelableArrayListExtra("timing", timings);

@@ -14,6 +14,7 @@ import com.mibetia.adapters.TimeSetAdapter;
 import com.mibetia.entity.Medicine;
 import com.mibetia.utils.AppUtil;
 import com.mibetia.views.CustomDialog;
+import com.gardelio.clock.Consts;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,7 +169,7 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(this, MedicUnitActivity.class);
         
         if(openEdit){
-            intent.putExtra("open_type", 2);
+            intent.putExtra("open_type", Consts.OPEN_UPDATE);
             intent.putExtra("opentype_exp", true);
         }
         intent.putExtra("medicine", m);
