@@ -11,7 +11,7 @@ public class Consts {
 	 * Raising this version is how a schema change reaches existing installs of trtclock.db.
 	 */
 	public static final int DB_VERSION = 1;
-	public static final String AUTOHORITY = "com.gardelio.clock";
+	public static final String AUTHORITY = "com.gardelio.clock";
 	public static final String DATEFORMAT = "yyyy年MM月dd日";
 	public static final String FULL_DATEFORMAT = "yyyy年MM月dd日 HH:mm";
 	public static final String APP_MD5_SIGN = "9e6151fc064aa5870d63e1239f3f5ec9";

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardelio.clock.Consts;
 import com.mibetia.entity.Medicine;
 import com.mibetia.entity.Timing;
 import com.mibetia.provider.Alarms;
@@ -127,7 +128,7 @@ public class MedicAdapter extends BaseAdapter {
 			Timing tm = nextTimeArray.get(position);
 			String nt = AppUtil.getHmFromTm(tm);
 			mholder.med_timer.setText(nt);
-			mholder.med_count.setText(fct(tm.count, medic.munit));
+			mholder.med_count.setText(formatCount(tm.count, medic.munit));
 		} else {
 			mholder.med_timer.setText("");
 			mholder.med_count.setText("");
@@ -136,13 +137,13 @@ public class MedicAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private static String fct(String count, String unit) {
+	private static String formatCount(String count, String unit) {
 		// Granule doses keep their decimal count; other units are truncated to whole numbers, e.g.
 		// "1.5" shows as 1.
-		boolean isInject = unit.equals("冲剂(g)") ? true : false;
+		boolean isGranule = unit.equals(Consts.FLOAT_UNIT);
 		unit = AppUtil.getUnitAlph(unit);
 		String s;
-		if (isInject)
+		if (isGranule)
 			s = count + unit;
 		else {
 			float num = Float.valueOf(count);
