@@ -60,10 +60,10 @@ public class BaseActivity extends SuperActivity {
 			users = getIntent().getParcelableArrayListExtra("users");
 		}
 		if(intent.hasExtra("medicine")){
-			m = (Medicine) getIntent().getParcelableExtra("medicine");
+			m = getIntent().getParcelableExtra("medicine");
 		}
 		if(intent.hasExtra("user")){
-			u = (User) getIntent().getParcelableExtra("user");
+			u = getIntent().getParcelableExtra("user");
 		}
 		if(intent.hasExtra("timing")){
 			timings = getIntent().getParcelableArrayListExtra("timing");

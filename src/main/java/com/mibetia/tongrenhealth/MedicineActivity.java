@@ -292,7 +292,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		tmsLayout.removeAllViews();
 		// Only the granule unit "冲剂(g)" keeps fractional amounts; every other unit is shown as
 		// whole numbers. Throws if m.munit is null.
-		boolean isFloat = m.munit.equals("冲剂(g)");
+		boolean isFloat = m.munit.equals(Consts.FLOAT_UNIT);
 
 		TextView tv = null;
 		Timing tm = null;
@@ -316,7 +316,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// The running total is truncated only here, after summing, so counts 0.5 and 0.5 give
 			// 1, while each row above shows 0.
-			int tc = Integer.valueOf((int) total_count);
+			int tc = (int) total_count;
 			tc_tcount.setText("共" + tc + AppUtil.getUnitAlph(m.munit));
 		}
 	}

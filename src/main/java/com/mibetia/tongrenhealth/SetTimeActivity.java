@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mibetia.adapters.TimeSetAdapter;
-import com.mibetia.entity.Medicine;
 import com.mibetia.utils.AppUtil;
 import com.mibetia.views.CustomDialog;
 import com.gardelio.clock.Consts;
@@ -194,7 +193,7 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
                 timings = data.getParcelableArrayListExtra("timing");
             }
             if(data.hasExtra("medicine")){
-                m = (Medicine) data.getParcelableExtra("medicine");
+                m = data.getParcelableExtra("medicine");
             }
             
             Intent i = new Intent();
