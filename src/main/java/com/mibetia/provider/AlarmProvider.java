@@ -333,9 +333,9 @@ public class AlarmProvider extends ContentProvider {
 		}
 
 		case TIMES_ID: {
-			String mid = uri.getPathSegments().get(1);
-			long tmid = Long.parseLong(mid);
-			count = db.update(TABLE_TIME, values, "_id=" + tmid, selectionArgs);
+			String tid = uri.getPathSegments().get(1);
+			long id = Long.parseLong(tid);
+			count = db.update(TABLE_TIME, values, "_id=" + id, selectionArgs);
 			break;
 		}
 

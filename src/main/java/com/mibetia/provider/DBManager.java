@@ -69,17 +69,17 @@ public class DBManager
 	
 	
 	/**
-	 * Returns the number of rows deleted, not a rowid; 0 means no user had this uid.
+	 * Returns the number of rows deleted; 0 means no user had this uid.
 	 */
 	public long deleteUser(User u){
 		//打开数据库
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		//删除条件
 		String whereClause = "uid="+u.uid;
-		long rowid = db.delete("user", whereClause, null);
+		long rows = db.delete("user", whereClause, null);
 		dbHelper.close();
 		
-		return rowid;
+		return rows;
 	}
 	
 	/**
@@ -97,9 +97,9 @@ public class DBManager
 		cv.put("uname", u.uname);
 		cv.put("uicon", u.uicon);
 		
-		long rowid = db.update("user", cv, whereClause, null);
+		long rows = db.update("user", cv, whereClause, null);
 		dbHelper.close();
-		return rowid;
+		return rows;
 	}
 	
 	/**
@@ -177,9 +177,9 @@ public class DBManager
 		// 1 as true.
 		cv.put("vibrate", m.vibrate?1:0);
 		//更新数据
-		long rowid = db.update("medicine", cv, whereClause, null);
+		long rows = db.update("medicine", cv, whereClause, null);
 		dbHelper.close();
-		return rowid;
+		return rows;
 	}
 	
 	/**
@@ -258,9 +258,9 @@ public class DBManager
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		//删除条件
 		String whereClause = "mid="+m.mid;
-		long rowid = db.delete("medicine", whereClause, null);
+		long rows = db.delete("medicine", whereClause, null);
 		dbHelper.close();
-		return rowid;
+		return rows;
 	}
 	
 	/**
@@ -388,9 +388,9 @@ public class DBManager
 		//删除条件
 		String whereClause = "tmid=? AND hour=? AND minutes=?";
 		String[] whereArgs = {tm.tmid+"",tm.hour+"",tm.minutes+""};
-		long rowid = db.delete("time", whereClause, whereArgs);
+		long rows = db.delete("time", whereClause, whereArgs);
 		dbHelper.close();		
-		return rowid;
+		return rows;
 	}
 	
 	/**
@@ -415,9 +415,9 @@ public class DBManager
 		cv.put("count", tm.count);
 		cv.put("posintl", tm.posintl);
 		
-		long rowid = db.update("time", cv, whereClause, whereArgs);
+		long rows = db.update("time", cv, whereClause, whereArgs);
 		dbHelper.close();
-		return rowid;
+		return rows;
 	}
 	
 	/**

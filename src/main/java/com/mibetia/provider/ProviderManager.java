@@ -220,14 +220,14 @@ public class ProviderManager {
 	 * 通过 time头的 id 删除 记录
 	 * 
 	 * @param context
-	 * @param mid
+	 * @param tid
 	 * @return
 	 */
-	public static int deleteTiming (Context context , int mid , String where , String[] li){
+	public static int deleteTiming (Context context , int tid , String where , String[] li){
 		
-		Uri uri = ContentUris.withAppendedId(Timings_URI, mid) ;
+		Uri uri = ContentUris.withAppendedId(Timings_URI, tid) ;
 		// The row id is appended to the URI, and where/li narrow the delete further. Passing null
-		// for both deletes only the row addressed by mid.
+		// for both deletes only the row addressed by tid.
 		int rows = context.getContentResolver().delete(uri, where , li);
 		
 		return rows;
@@ -626,10 +626,10 @@ public class ProviderManager {
 		ArrayList<String> medNames = new ArrayList<String>();
 		String where = " muid = " + user.uid;
 		// Only the mname column is requested, so the cursor holds a single column.
-		String[] selection = {"mname"};
+		String[] projection = {"mname"};
 		String mname ;
 		
-		Cursor cursor = context.getContentResolver().query(Medicines_URI, selection, where, null, null);
+		Cursor cursor = context.getContentResolver().query(Medicines_URI, projection, where, null, null);
 		
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
