@@ -54,15 +54,14 @@ public class CalendarActivity extends SuperActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Despite its name this holds the day of the year of the selected date, not the
-				// year.
-				int year = calendar.get(Calendar.DAY_OF_YEAR);
+				int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 				Calendar c = Calendar.getInstance();
 				int cy = c.get(Calendar.DAY_OF_YEAR);
+				int thisYear = new Date().getYear();
 				// A date counts as expired when its year is before this year, or when it is this
 				// year and its day of year is before today's; day 40 of next year still passes.
-				boolean isExpired = date.getYear() < new Date().getYear()
-						|| date.getYear() == new Date().getYear() && year - cy < 0;
+				boolean isExpired = date.getYear() < thisYear
+						|| date.getYear() == thisYear && dayOfYear - cy < 0;
 				if (isExpired) {
 					AppUtil.toast(CalendarActivity.this, "时间已过期");
 				} else {
